@@ -1,0 +1,9 @@
+package lorvovex.ryzerbe.clansystem.enums;
+
+public enum ClanRoles {
+
+    MEMBER,
+    MODERATOR,
+    LEADER;
+
+}
