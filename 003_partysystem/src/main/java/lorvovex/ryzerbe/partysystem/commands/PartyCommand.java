@@ -144,7 +144,7 @@ public class PartyCommand extends Command {
                     player.sendMessage("Der Spieler ist nicht auf dem Netzwerk.");
                     return true;
                 }
-                if (invitedPlayer.getRequests().contains(player.getPlayer().getName())) {
+                if (invitedPlayer.getRequests().contains(player.getPlayer().getName().toLowerCase())) {
                     player.sendMessage("§cDu hast den Spieler bereits eingeladen.");
                     return true;
                 }
