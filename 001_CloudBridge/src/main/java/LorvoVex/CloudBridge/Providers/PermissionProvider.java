@@ -60,6 +60,7 @@ public class PermissionProvider {
 
     public void load() {
         this.clearProfilesCache();
+        this.defaultPermissions.clear();
         String jsonString = getJsonString();
 
         JsonParser parser = new JsonParser(); //create json parser

@@ -1,0 +1,5 @@
+// Stand-in of the cloud's communication library.
+package LorvoVex.Communication.Packets;
+
+public class AddPlayerToCloudNotifyPacket extends Packet {
+}
