@@ -46,7 +46,7 @@ public class ClanSystem extends Plugin {
                     "members TEXT NOT NULL, color varchar(4) NOT NULL, verify varchar(64) NOT NULL, voteout varchar(128) NOT NULL, elo integer NOT NULL, cwlog TEXT NOT NULL)");
             current.execute("CREATE TABLE IF NOT EXISTS ClanPlayers(playername varchar(32) NOT NULL, clan varchar(32) NOT NULL, clanhistory TEXT NOT NULL, joindate varchar(16) NOT NULL," +
                     " kills integer NOT NULL, beds integer NOT NULL, role integer NOT NULL)");
-            current.execute("CREATE TABLE IF NOT EXISTS Queue(clan1 varchar(32) NOT NULL, clan2 varchar(32) NOT NULL, voteout TEXT NOT NULL)");
+            current.execute("CREATE TABLE IF NOT EXISTS Queue(clan1 TEXT NOT NULL, clan2 varchar(32) NOT NULL, type varchar(8) NOT NULL)");
 
 
             var result = current.executeQuery("SELECT * FROM Clans");
