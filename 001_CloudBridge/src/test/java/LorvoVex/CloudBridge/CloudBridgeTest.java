@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static dev.waterdog.waterdogpe.TestProxy.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,10 +53,6 @@ class CloudBridgeTest {
     @AfterEach
     void stop() {
         proxy.close();
-    }
-
-    private static void assertHas(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), "expected '" + text + "' in:\n" + out);
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import static dev.waterdog.waterdogpe.TestProxy.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,10 +55,6 @@ class ClanSystemTest {
             }
         }
         return rows;
-    }
-
-    private static void assertHas(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), "expected '" + text + "' in:\n" + out);
     }
 
     /** The owner joins and creates the clan; the members join and accept its invite. */

@@ -6,8 +6,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import static dev.waterdog.waterdogpe.TestProxy.assertHas;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PartySystemTest {
 
@@ -22,10 +22,6 @@ class PartySystemTest {
     @AfterEach
     void stop() {
         proxy.close();
-    }
-
-    private static void assertHas(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), "expected '" + text + "' in:\n" + out);
     }
 
     private void party(String... members) throws Exception {

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 /** Starts the stand-in proxy with the plugins on the classpath and types console lines into it, as a user does. */
 public class TestProxy implements AutoCloseable {
 
@@ -15,6 +17,10 @@ public class TestProxy implements AutoCloseable {
     public TestProxy() throws Exception {
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         proxy = new ProxyServer(new File("plugins"));
+    }
+
+    public static void assertHas(String out, String... expected) {
+        for (String text : expected) assertTrue(out.contains(text), "expected '" + text + "' in:\n" + out);
     }
 
     /** Types the lines, each after the last one's async work; returns what was printed since the last call. */

@@ -1,10 +1,9 @@
-// Stand-in of WaterdogPE (the host program, not rebuilt): a command's permission, description and aliases.
+// Stand-in of WaterdogPE (the host program, not rebuilt): a command's permission and aliases.
 package dev.waterdog.waterdogpe.command;
 
 public class CommandSettings {
 
     private String permission;
-    private String description = "";
     private String[] aliases = new String[0];
 
     public static Builder builder() {
@@ -29,7 +28,6 @@ public class CommandSettings {
         }
 
         public Builder setDescription(String description) {
-            settings.description = description;
             return this;
         }
 
