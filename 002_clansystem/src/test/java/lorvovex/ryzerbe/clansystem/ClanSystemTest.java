@@ -87,6 +87,8 @@ class ClanSystemTest {
         assertHas(proxy.run("Alice /clan create Bears BRS"), "§cDu bist bereits in einem Clan!");
         assertHas(proxy.run("Bob /clan create Wolves W"), "§cDieser Clan existiert bereits!");
         assertEquals(List.of("Alice|Wolves|WLF|&e|1000"), sql("SELECT owner, clanname, clantag, color, elo FROM ClanSystem.Clans"));
+        sql("DROP TABLE ClanSystem.Clans");
+        assertHas(proxy.run("Bob /clan create Bears BRS"), "[Bob] §cClans §8| §e§cEs konnte keine Verbindung zur Datenbank hergestellt werden!");
     }
 
     @Test
