@@ -172,6 +172,7 @@ class ClanSystemTest {
         sql("INSERT INTO RyzerCore.Coins VALUES ('Alice', 24000)");
         clan("Alice", "Wolves", "WLF", "Bob");
         clan("Carol", "Bears", "BRS");
+        assertHas(proxy.run("Bob /clan rename Foxes FOX"), "[Bob] §cClans §8| §e§cDu bist nicht der Inhaber von diesem Clan.");
         assertHas(proxy.run("Alice /clan rename Bears BR"), "§cDieser Clan existiert bereits!");
         assertHas(proxy.run("Alice /clan rename Foxes FOX"), "§eBitte warte einen Moment...");
         assertFalse(proxy.ticks(59).contains("Coins"));

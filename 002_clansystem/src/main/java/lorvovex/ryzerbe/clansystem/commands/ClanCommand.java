@@ -117,6 +117,7 @@ public class ClanCommand extends Command {
                                 current.execute("UPDATE Clans SET members='" + escapeSql(members) + "' WHERE clanname='" + escapeSql(clanName) + "'");
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         }
                         current.closeSet(result);
@@ -135,8 +136,10 @@ public class ClanCommand extends Command {
                                     current.execute("UPDATE Clans SET members='" + escapeSql(newMembers) + "' WHERE clanname='" + escapeSql(clanName) + "'");
                                 } catch (SQLException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                             }
+                            current.closeSet(result2);
                     }, e -> player.sendMessage("&cEs konnte keine Verbindung zur Datenbank hergestellt werden."), null);
                 }else {
                     MySQL.createAsync(current -> {
@@ -151,6 +154,10 @@ public class ClanCommand extends Command {
                 ClanSystem.getClanProvider().updatePlayerCoins(player.getPlayer().getName());
                 if(player.getClan() == null) {
                     player.sendMessage("&cDu bist in keinem Clan.");
+                    return true;
+                }
+                if(!player.getClan().getOwner().equals(player.getPlayer().getName())) {
+                    player.sendMessage("&cDu bist nicht der Inhaber von diesem Clan.");
                     return true;
                 }
                 if(ClanSystem.getClanProvider().getClanByClanName(newClanName) != null) {
@@ -365,7 +372,7 @@ public class ClanCommand extends Command {
                 }
                 String requests = "&eDu hast Anfragen von folgenden Clans bekommen:\n";
                 for(String request : player.getInvites()) {
-                    requests = requests + "&8-> &b" + request;
+                    requests = requests + "&8-> &b" + request + "\n";
                 }
                 player.sendMessage(requests);
             } else if(args[0].equals("delete")) {

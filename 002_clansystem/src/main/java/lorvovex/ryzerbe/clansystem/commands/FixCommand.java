@@ -48,6 +48,10 @@ public class FixCommand extends Command {
                 PartyPlayer partyPlayer = PartySystem.getPartyProvider().getPartyPlayer(sender.getName());
 
                 ClanPlayer cwPlayer = ClanSystem.getClanProvider().getClanPlayerByName(sender.getName());
+                if (partyPlayer == null || cwPlayer == null || cwPlayer.getClan() == null) {
+                    sender.sendMessage("§cDu bist in keinem Clan.");
+                    return true;
+                }
 
                 PartySystem.getPartyProvider().createParty(partyPlayer);
 

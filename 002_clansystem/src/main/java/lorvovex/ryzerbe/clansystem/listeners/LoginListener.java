@@ -44,7 +44,7 @@ public class LoginListener {
                     if (clanPlayer.getClan() != null) {
                         clan.sendMessage("&b" + player.getName() + "&a ist nun online");
                     }
-                } catch (SQLException ignored) {}
+                } catch (SQLException e) {throw e;}
             }
             if(i == 0) {
                 ClanPlayer clanPlayer = new ClanPlayer(player, null, "", "", 0, 0, ClanRoles.MEMBER);

@@ -135,6 +135,7 @@ public class ClanProvider {
                     update(current, "UPDATE Clans SET members=? WHERE clanname=?", members, clanName);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }, e -> {
@@ -159,6 +160,7 @@ public class ClanProvider {
                     update(current, "UPDATE Clans SET members=? WHERE clanname=?", newMembers, clanName);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }, e -> {
@@ -222,6 +224,7 @@ public class ClanProvider {
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }, e -> {
@@ -241,6 +244,7 @@ public class ClanProvider {
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }, e -> {

@@ -20,8 +20,9 @@ import java.util.function.Consumer;
 public interface MySQL extends Statement {
 
     String URL = "jdbc:mysql://localhost:3306/ClanSystem?createDatabaseIfNotExist=true";
-    String USER = "root";
-    String PASSWORD = "";
+    /** The login, from the environment variables CLANSYSTEM_MYSQL_USER and CLANSYSTEM_MYSQL_PASSWORD; root without a password when unset. */
+    String USER = System.getenv().getOrDefault("CLANSYSTEM_MYSQL_USER", "root");
+    String PASSWORD = System.getenv().getOrDefault("CLANSYSTEM_MYSQL_PASSWORD", "");
 
     void closeSet(ResultSet resultSet) throws SQLException;
 
