@@ -82,7 +82,8 @@ class CloudBridgeTest {
         proxy.run("join Alice", "join Bob");
         assertHas(proxy.run("Bob /maintenance"), "[Bob] §cYou don't have permission");
         assertHas(proxy.run("/maintenance"), "§r§aMaintenance enabled", "[Alice] getrennt: §f§lNova§cNet §r§cThe server go in maintenance!", "[Bob] getrennt");
-        assertHas(proxy.run("join Alice"), "[Alice] getrennt: §f§lRyZer§cBE §r§cThe server are in maintenance!");
+        assertHas(proxy.run("join Alice"), "[Alice] getrennt: §f§lRyZer§cBE §r§cThe server are in maintenance!",
+                "{\"packetName\":\"PlayerQuitNetworkPacket\",\"data\":{\"playerName\":\"Alice\"}}");
         assertHas(proxy.run("/maintenance"), "§r§cMaintenance disabled");
 
         Files.writeString(WHITELIST, "{\"allowedPlayers\":[\"Alice\"],\"maintenance\":true}");

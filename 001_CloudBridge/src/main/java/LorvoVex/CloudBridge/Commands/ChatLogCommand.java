@@ -30,7 +30,7 @@ public class ChatLogCommand extends Command {
                 sender.sendMessage("§f§lNova§cNet §r§cDer Spieler hat noch keine Nachricht versandt.");
                 return true;
             }
-            if (ChatLogProvider.haveDelay(playerName)) {
+            if (ChatLogProvider.haveDelay(sender.getName())) {
                 sender.sendMessage("§f§lNova§cNet §r§cDieser Command ist nur alle §65 Minuten §anutzbar§c!");
                 return true;
             }

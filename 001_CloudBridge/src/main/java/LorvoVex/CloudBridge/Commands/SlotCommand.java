@@ -24,7 +24,7 @@ public class SlotCommand extends Command {
     @Override
     public boolean onExecute(CommandSender sender, String s, String[] args) {
         Configuration configuration = new YamlConfig(new File("config.yml"));
-        if (args.length < 1) {
+        if (args.length < 1 || !args[0].matches("\\d{1,9}")) {
             sender.sendMessage("§f§lNova§cNet §r§c/slots <Slots>");
             sender.sendMessage("§f§lNova§cNet §r§7Slots: §6"+configuration.getInt("max_players").toString());
             return true;

@@ -40,7 +40,9 @@ public class PostLoginListener {
         ChatLogProvider.remove(event.getPlayer().getName());
         PlayerQuitNetworkPacket quitNetworkPacket = new PlayerQuitNetworkPacket();
         quitNetworkPacket.addData("playerName", event.getPlayer().getName());
-        quitNetworkPacket.addData("serverName", event.getPlayer().getServerInfo().getServerName());
+        if (event.getPlayer().getServerInfo() != null) {
+            quitNetworkPacket.addData("serverName", event.getPlayer().getServerInfo().getServerName());
+        }
         CloudBridge.getCloud().sendPacket(quitNetworkPacket);
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -46,13 +47,12 @@ public class MaintenanceProvider {
     public void load() {
         allowedPlayers = new ArrayList<String>();
         String json = "";
-        try {
-            Scanner scanner = new Scanner(file);
+        try (Scanner scanner = new Scanner(file)) {
             while (scanner.hasNext()) {
                 json += scanner.next() + " ";
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         JsonParser parser = new JsonParser(); //create json parser

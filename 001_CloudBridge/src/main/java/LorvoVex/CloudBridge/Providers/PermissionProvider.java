@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,14 +179,13 @@ public class PermissionProvider {
 
     public String getJsonString() {
         String jsonString = "";
-        try {
-            Scanner scanner = new Scanner(file);
+        try (Scanner scanner = new Scanner(file)) {
             while (scanner.hasNext()) {
                 jsonString += scanner.next() + " ";
             }
         } catch (FileNotFoundException e) {
 
-            return null;
+            throw new UncheckedIOException(e);
         }
         return jsonString;
     }

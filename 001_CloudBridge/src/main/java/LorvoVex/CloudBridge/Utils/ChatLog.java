@@ -50,7 +50,7 @@ public class ChatLog {
             e.printStackTrace();
             return;
         }
-        ChatLogProvider.delay(playerName);
+        ChatLogProvider.delay(reporterName);
 
         String message = "§f§lNova§cNet §r§aDer ChatLog von §b" + playerName + "§a wurde erstellt. ID: §e" + id;
         ProxiedPlayer reporter = CloudBridge.getInstance().getProxy().getPlayer(reporterName);

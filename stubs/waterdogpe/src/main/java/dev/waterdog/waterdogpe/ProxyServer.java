@@ -109,20 +109,23 @@ public class ProxyServer {
         }
         ProxiedPlayer player = new ProxiedPlayer(this, name, ping);
         players.put(name.toLowerCase(), player);
-        player.setServer(servers.values().iterator().next());
-        System.out.println(name + " joined on " + player.getServerInfo().getServerName());
         joining = player;
         eventManager.callEvent(new PlayerLoginEvent(player));
         joining = null;
-        if (!player.isConnected()) removePlayer(player);
+        if (!player.isConnected()) {
+            removePlayer(player);
+            return;
+        }
+        player.setServer(servers.values().iterator().next());
+        System.out.println(name + " joined on " + player.getServerInfo().getServerName());
     }
 
-    /** Called by a player's disconnect; a player kicked at login leaves once its login is handled. */
+    /** Called by a player's disconnect; a player kicked at login, before it reaches a server, leaves once its login is handled. */
     public void removePlayer(ProxiedPlayer player) {
         if (player == joining) return;
         eventManager.callEvent(new PlayerDisconnectEvent(player));
         players.remove(player.getName().toLowerCase(), player);
-        player.getServerInfo().getPlayers().remove(player);
+        if (player.getServerInfo() != null) player.getServerInfo().getPlayers().remove(player);
     }
 
     public Map<String, ProxiedPlayer> getPlayers() {
