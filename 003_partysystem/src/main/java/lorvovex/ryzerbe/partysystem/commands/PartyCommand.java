@@ -193,6 +193,10 @@ public class PartyCommand extends Command {
                 }
                 PartyPlayer partyPlayer = PartySystem.getPartyProvider().getPartyPlayer(kickPlayer);
                 if (partyPlayer == null) {
+                    if(!player.getParty().getPlayers().contains(kickPlayer)){
+                        player.sendMessage("§cDu kannst den Spieler nicht kicken, da er nicht in deiner Party ist.");
+                        return true;
+                    }
                     player.getParty().removePartyMember(kickPlayer);
                 }else {
                     if(!player.getParty().getPlayers().contains(partyPlayer.getPlayer().getName())){
