@@ -78,12 +78,12 @@ public class PartyCommand extends Command {
                 ServerInfo info = player.getPlayer().getServerInfo();
 
                 for(String playerName : player.getParty().getPlayers()){
-                    ProxiedPlayer bungeePlayer = PartySystem.getInstance().getProxy().getPlayer(playerName);
-                    if(bungeePlayer == null){
+                    ProxiedPlayer proxiedPlayer = PartySystem.getInstance().getProxy().getPlayer(playerName);
+                    if(proxiedPlayer == null){
                         continue;
                     }
-                    bungeePlayer.connect(info);
-                    bungeePlayer.sendMessage(PartySystem.Prefix+"Die Party wird zum Server §b"+info.getServerName()+"§e transferiert..");
+                    proxiedPlayer.connect(info);
+                    proxiedPlayer.sendMessage(PartySystem.Prefix+"Die Party wird zum Server §b"+info.getServerName()+"§e transferiert..");
                 }
 
 

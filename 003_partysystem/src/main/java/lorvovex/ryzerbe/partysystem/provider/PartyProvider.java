@@ -21,7 +21,7 @@ public class PartyProvider {
     }
 
     public PartyPlayer getPartyPlayer(String playerName) {
-        return players.get(playerName.toLowerCase().toLowerCase());
+        return players.get(playerName.toLowerCase());
     }
 
     public void createParty(PartyPlayer creator) {
@@ -51,7 +51,7 @@ public class PartyProvider {
                     PartyPlayer newPartyPlayer = PartySystem.getPartyProvider().getPartyPlayer(playerName);
                     if (newPartyPlayer != null) {
                         if (newPartyPlayer.getRequests().contains(inviter.getPlayer().getName().toLowerCase())) {
-                            newPartyPlayer.removeReqeuest(inviter.getPlayer().getName().toLowerCase());
+                            newPartyPlayer.removeRequest(inviter.getPlayer().getName().toLowerCase());
                             newPartyPlayer.sendMessage("§cDeine Party Anfrage von §e" + inviter.getPlayer().getName() + "§c ist abgelaufen.");
                         }
                     }
@@ -73,7 +73,7 @@ public class PartyProvider {
             player.sendMessage("§cDie Party konnte nicht angenommen werden, da die Party nicht mehr existiert!");
             return;
         }
-        player.removeReqeuest(accept);
+        player.removeRequest(accept);
         player.setParty(party);
         party.addPartyMember(player.getPlayer().getName());
         player.sendMessage("Du hast die Party von §b" + party.getOwner().getPlayer().getName() + "§e angenommen.");

@@ -46,7 +46,7 @@ public final class PartyPlayer {
         requests.add(owner.toLowerCase());
     }
 
-    public void removeReqeuest(String owner) {
+    public void removeRequest(String owner) {
         requests.remove(owner.toLowerCase());
     }
 }
