@@ -58,7 +58,6 @@ public class ClanSystem extends Plugin {
                     var elo = result.getInt("elo");
                     var members = result.getString("members");
                     var color = result.getString("color");
-                    result.getString("cwlog");
                     var verify = result.getString("verify");
                     var membersList = new ArrayList<String>();
                     var membersSplit = members.split(":");

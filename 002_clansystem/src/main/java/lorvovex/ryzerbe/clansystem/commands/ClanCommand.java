@@ -128,9 +128,9 @@ public class ClanCommand extends Command {
                                     String newMembers = "";
                                     String members = result2.getString("members");
                                     String[] memberArray = members.split(":");
-                                    for (String member1 : memberArray) {
-                                        if (!member1.equals(playerName) && !member1.equals("")) {
-                                            newMembers = newMembers + ":" + member1;
+                                    for (String member : memberArray) {
+                                        if (!member.equals(playerName) && !member.equals("")) {
+                                            newMembers = newMembers + ":" + member;
                                         }
                                     }
                                     current.execute("UPDATE Clans SET members='" + escapeSql(newMembers) + "' WHERE clanname='" + escapeSql(clanName) + "'");

@@ -4,7 +4,6 @@ import lorvovex.ryzerbe.clansystem.ClanSystem;
 import lorvovex.ryzerbe.clansystem.utils.Clan;
 import lorvovex.ryzerbe.clansystem.utils.ClanPlayer;
 import lorvovex.ryzerbe.clansystem.utils.MySQL;
-import lorvovex.ryzerbe.partysystem.PartySystem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +124,6 @@ public class CWQueueProvider {
                         }
 
                         for (ClanPlayer clanPlayer : clanPlayers) {
-                            PartySystem.getPartyProvider().getPartyByOwner(clanPlayer.getPlayer().getName());
                             clanPlayer.sendMessage("&eEin Gegner wurde gefunden!");
                             clanPlayer.sendMessage("&aServer für Match wird bereitgestellt...");
                             clanPlayer.getPlayer().sendTitle("§aMatch found!", "§7Are you ready?");
@@ -135,11 +133,11 @@ public class CWQueueProvider {
                         String playersToPlay = "";
 
                         for (Map.Entry<String, List<ClanPlayer>> sendEntry : takePlayers.entrySet()) {
-                            for (ClanPlayer player1 : sendEntry.getValue()) {
+                            for (ClanPlayer player : sendEntry.getValue()) {
                                 if (playersToPlay.equals("")) {
-                                    playersToPlay = player1.getPlayer().getName();
+                                    playersToPlay = player.getPlayer().getName();
                                 } else {
-                                    playersToPlay = playersToPlay + ":" + player1.getPlayer().getName();
+                                    playersToPlay = playersToPlay + ":" + player.getPlayer().getName();
                                 }
                             }
                         }
@@ -224,7 +222,6 @@ public class CWQueueProvider {
                         }
 
                         for (ClanPlayer clanPlayer : clanPlayers) {
-                            PartySystem.getPartyProvider().getPartyByOwner(clanPlayer.getPlayer().getName());
                             clanPlayer.sendMessage("&eEin Gegner wurde gefunden!");
                             clanPlayer.sendMessage("&aServer für Match wird bereitgestellt...");
                             clanPlayer.getPlayer().sendTitle("§aMatch found!", "§7Are you ready?");

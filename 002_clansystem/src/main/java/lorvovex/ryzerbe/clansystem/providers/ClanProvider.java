@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ClanProvider {
 
     private HashMap<String, Clan> clans = new HashMap<>();
-    private HashMap<String, Clan> clan = new HashMap<>();
+    private HashMap<String, Clan> clansByName = new HashMap<>();
     private HashMap<String, ClanPlayer> clanPlayers = new HashMap<>();
 
     private static PreparedStatement prepare(Statement statement, String sql, String... params) throws SQLException {
@@ -84,15 +84,15 @@ public class ClanProvider {
     }
 
     public void addClanByClanName(Clan clan) {
-        this.clan.put(clan.getClanName(), clan);
+        this.clansByName.put(clan.getClanName(), clan);
     }
 
     public void removeClanByClanName(Clan clan) {
-        this.clan.remove(clan.getClanName());
+        this.clansByName.remove(clan.getClanName());
     }
 
     public Clan getClanByClanName(String clanName) {
-        return this.clan.get(clanName);
+        return this.clansByName.get(clanName);
     }
 
     public void createClan(ClanPlayer clanPlayer, String clanName, String clanTag) {
