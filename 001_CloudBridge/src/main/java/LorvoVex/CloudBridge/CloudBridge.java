@@ -28,7 +28,7 @@ public class CloudBridge extends Plugin {
     private static MaintenanceProvider maintenanceProvider;
     private static PermissionProvider permissionProvider;
     private static Client cloud;
-    public static List<String> modts = List.of("§eBedWars §7| §cClanWars §7| §dPartys", "§aDein Bedrock Netzwerk", "§6Jetzt mit Clans!");
+    public static List<String> motds = List.of("§eBedWars §7| §cClanWars §7| §dPartys", "§aDein Bedrock Netzwerk", "§6Jetzt mit Clans!");
 
     @Override
     public void onEnable() {

@@ -163,6 +163,6 @@ class CloudBridgeTest {
         assertHas(proxy.run("/slots 42"), "Die maximalen Slots wurden auf §642 Spieler §abegrenzt.");
         assertHas(proxy.run("/slots"), "§7Slots: §642");
         String ping = proxy.run("ping");
-        assertTrue(CloudBridge.modts.stream().anyMatch(motd -> ping.contains("MOTD: §f§lRyZer§cBE §r" + motd + " | max players: 42")), ping);
+        assertTrue(CloudBridge.motds.stream().anyMatch(motd -> ping.contains("MOTD: §f§lRyZer§cBE §r" + motd + " | max players: 42")), ping);
     }
 }

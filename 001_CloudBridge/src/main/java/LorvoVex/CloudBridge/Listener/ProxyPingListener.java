@@ -12,7 +12,7 @@ public class ProxyPingListener {
         CloudBridge.getInstance().getProxy().getEventManager().subscribe(ProxyPingEvent.class, this::ProxPing);
     }
     public void ProxPing(ProxyPingEvent event) {
-        String motd = "§f§lRyZer§cBE §r" + CloudBridge.modts.get((int) Math.floor(Math.random() * CloudBridge.modts.size()));
+        String motd = "§f§lRyZer§cBE §r" + CloudBridge.motds.get((int) Math.floor(Math.random() * CloudBridge.motds.size()));
         event.setMotd(motd);
         event.setMaximumPlayerCount(new YamlConfig(new File("config.yml")).getInt("max_players"));
     }

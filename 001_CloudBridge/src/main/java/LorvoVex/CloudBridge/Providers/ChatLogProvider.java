@@ -31,8 +31,8 @@ public class ChatLogProvider {
     public static void delay(String playerName){
         if(delays.get(playerName.toLowerCase()) != null) return;
         Calendar date = Calendar.getInstance();
-        long timeInSecs = date.getTimeInMillis();
-        Date delayTime = new Date(timeInSecs+ 5 * 60 * 1000);
+        long timeInMillis = date.getTimeInMillis();
+        Date delayTime = new Date(timeInMillis+ 5 * 60 * 1000);
         delays.put(playerName.toLowerCase(), delayTime);
     }
 

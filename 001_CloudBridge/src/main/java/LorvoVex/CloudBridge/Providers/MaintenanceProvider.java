@@ -58,8 +58,7 @@ public class MaintenanceProvider {
         JsonParser parser = new JsonParser(); //create json parser
         JsonElement jsonElement = parser.parse(json); //parse json string
         JsonObject obj = jsonElement.getAsJsonObject(); //create json object
-        boolean whitelist = obj.get("maintenance").getAsBoolean(); //retrieve value
-        this.maintenance = whitelist;
+        this.maintenance = obj.get("maintenance").getAsBoolean(); //retrieve value
 
 
         JsonElement jsonArray = obj.get("allowedPlayers");

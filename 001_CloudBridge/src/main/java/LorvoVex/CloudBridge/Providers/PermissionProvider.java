@@ -38,16 +38,16 @@ public class PermissionProvider {
             try {
 
                 JsonObject jsonObject = new JsonObject();
-                JsonObject jsonObject2 = new JsonObject();
+                JsonObject playersObject = new JsonObject();
                 JsonArray jsonArray = new JsonArray();
                 jsonArray.add("wd.command.info");
                 jsonArray.add("wd.hub");
 
-                jsonObject2.add("ExampleAdmin", jsonArray);
-                jsonObject2.add("ExampleModerator", jsonArray);
-                jsonObject2.add("ExampleBuilder", jsonArray);
+                playersObject.add("ExampleAdmin", jsonArray);
+                playersObject.add("ExampleModerator", jsonArray);
+                playersObject.add("ExampleBuilder", jsonArray);
                 jsonObject.add("defaultpermissions", jsonArray);
-                jsonObject.add("players", jsonObject2);
+                jsonObject.add("players", playersObject);
                 file.createNewFile();
                 writeConfig(jsonObject);
             } catch (IOException e) {
@@ -161,10 +161,10 @@ public class PermissionProvider {
         JsonObject userObject = mainObject.get("players").getAsJsonObject(); //create json object players
         JsonArray permissionArray = mainObject.get("defaultpermissions").getAsJsonArray();
 
-        JsonElement playerPermissionString = userObject.get(userName);
+        JsonElement playerPermissionElement = userObject.get(userName);
         JsonArray playerPermissionArray = new JsonArray();
 
-        for (JsonElement element : (JsonArray) playerPermissionString) {
+        for (JsonElement element : (JsonArray) playerPermissionElement) {
             if (!element.getAsString().equals(permission)) playerPermissionArray.add(element);
         }
         userObject.remove(userName);
